@@ -89,6 +89,7 @@ public class GamePlayer extends Activity {
 		view = new View(this) {
 			@Override
 			public void onDraw(Canvas canvas) {
+				int X, Y; // View's static X and Y would hide the activity's fields here
 				Paint paint = new Paint();
 				paint.setAntiAlias(true);
 				paint.setColor(0xff757575);

@@ -50,6 +50,7 @@ public class KeyBindingActivity extends Activity {
 		view = new View(this) {
 			@Override
 			public void onDraw(Canvas canvas) {
+				int X = KeyBindingActivity.this.X, Y = KeyBindingActivity.this.Y; // View has static X and Y
 				Paint paint = new Paint();
 				paint.setAntiAlias(true);
 				// The square is drawn only once a position is known, and it uses the full
