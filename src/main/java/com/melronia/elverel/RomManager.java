@@ -110,8 +110,14 @@ public class RomManager extends Activity implements Runnable {
         findViewById(R.id.playnow).setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
             	List<PackageInfo> app=getApplicationContext().getPackageManager().getInstalledPackages(0);
-            	for (int i=0;i<app.size();i++) {
+            	int i;
+            	for (i=0;i<app.size();i++) {
             		if (app.get(i).packageName.equals("com.jalvedex.papayaFish_hd") || app.get(i).packageName.equals("com.jalvedex.papayaandroidfarm")) break;
+            	}
+            	// Neither partner app installed: the store screen opens, and its Back leads on into the game.
+            	if (i==app.size()) {
+            		RomManager.this.startActivity(new Intent(RomManager.this, downloadApp.class));
+            		return;
             	}
             	
         		settings = PreferenceManager.getDefaultSharedPreferences(RomManager.this);

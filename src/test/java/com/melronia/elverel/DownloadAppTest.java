@@ -2,6 +2,7 @@ package com.melronia.elverel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,13 +19,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The store page screen: its links, and Back that starts the game or first lays out the keypad. */
+/**
+ * The store page screen, reached from Play now: its links, and Back that starts the game or first
+ * lays out the keypad.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp")
 public class DownloadAppTest {
+	/** Play now with neither partner app installed opens the store screen and goes no further. */
 	private static downloadApp open() {
-		Robolectric.buildActivity(RomManager.class).setup();
-		return Robolectric.buildActivity(downloadApp.class).setup().get();
+		RomManager home = Robolectric.buildActivity(RomManager.class).setup().get();
+		home.findViewById(R.id.playnow).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(downloadApp.class.getName(), next.getComponent().getClassName());
+		assertNull(shadowOf(home).getNextStartedActivity());
+		return Robolectric.buildActivity(downloadApp.class, next).setup().get();
 	}
 
 	private static Intent back(downloadApp screen) {

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -112,6 +113,13 @@ public class PlayTest {
 		return MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
+	/** Installs one of the two partner apps, so that Play now goes on without the store screen. */
+	static void partnerInstalled() {
+		PackageInfo partner = new PackageInfo();
+		partner.packageName = "com.jalvedex.papayaFish_hd";
+		shadowOf(app().getPackageManager()).installPackage(partner);
+	}
+
 	static void spot(String key, int x, int y) {
 		prefs().edit().putInt(key + "_X", x).putInt(key + "_Y", y).commit();
 	}
@@ -132,6 +140,7 @@ public class PlayTest {
 
 	@Test
 	public void defaultKeyPadDrawsTheSpotsAndStartsTheGame() throws IOException {
+		partnerInstalled();
 		RomManager home = Robolectric.buildActivity(RomManager.class).setup().get();
 		home.findViewById(R.id.playnow).performClick();
 		Intent intent = shadowOf(home).getNextStartedActivity();
@@ -171,6 +180,7 @@ public class PlayTest {
 	@Test
 	public void playNowLaterRunsGameNes() throws IOException {
 		spot("KEY_UP", 80, 75);
+		partnerInstalled();
 		RomManager home = Robolectric.buildActivity(RomManager.class).setup().get();
 		home.findViewById(R.id.playnow).performClick();
 		GamePlayer p = start(shadowOf(home).getNextStartedActivity()).get();

@@ -57,7 +57,8 @@ public class RomManagerTest {
 
 	@Test
 	@Config(qualifiers = "w480dp-h800dp")
-	public void firstPlayNowWritesDefaultSpotsFromScreenSizeAndOpensKeyPad() {
+	public void firstPlayNowWithAPartnerAppWritesDefaultSpotsFromScreenSizeAndOpensKeyPad() {
+		PlayTest.partnerInstalled();
 		RomManager home = launch();
 		home.findViewById(R.id.playnow).performClick();
 		// 480x800 portrait: the long side 800 is the game's width, buttons are 480*40/320 = 60
