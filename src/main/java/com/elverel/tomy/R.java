@@ -719,6 +719,7 @@ public final class R {
         public static final int rommanager=0x7f06010f;
         public static final int rotation=0x7f06015c;
         public static final int rotation_summary=0x7f06015d;
+        public static final int save_genie_fail=0x7f06017d;
         public static final int save_save_slots=0x7f06014f;
         public static final int save_state_fail=0x7f060151;
         public static final int screen_opengl=0x7f060166;

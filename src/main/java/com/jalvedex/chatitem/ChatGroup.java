@@ -78,13 +78,15 @@ public class ChatGroup<T extends ChatTarget> extends DataNotifier implements
 	}
 
 	public synchronized void insertSort(T item) {
-		// Only correct if items are already sorted; an item comparing equal to an existing one is
-		// not inserted.
+		// Only correct if items are already sorted; an item already in the list is not inserted
+		// again, but one that only compares equal to another goes beside it.
 		int pos = Collections.binarySearch(items, item);
 		if (pos < 0) {
 			// binarySearch returns -(insertionPoint) - 1 when absent, so this recovers the
 			// insertion point.
 			items.add(-pos - 1, item);
+		} else if (!items.contains(item)) {
+			items.add(pos, item);
 		}
 	}
 
@@ -105,9 +107,7 @@ public class ChatGroup<T extends ChatTarget> extends DataNotifier implements
 		return items.size() > 0 || reserveGroupHeader;
 	}
 
-	public void setCardStates(int state) {
-		// Not synchronized, unlike the other accessors, so concurrent changes to items can break
-		// this loop.
+	public synchronized void setCardStates(int state) {
 		for (int i = 0; i < items.size(); ++i) {
 			ChatTarget target = items.get(i);
 			target.setState(state);

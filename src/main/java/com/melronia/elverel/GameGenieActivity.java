@@ -32,6 +32,8 @@ public class GameGenieActivity extends ListActivity
 {
 	private Vector<String> genies;
 	private String hash;
+	// The row last tapped: in touch mode no row is selected, so delete takes this one.
+	private int tapped = -1;
 	private static final int DIALOG_ADD_GENIE = 0;
 
 	@Override
@@ -40,15 +42,13 @@ public class GameGenieActivity extends ListActivity
 		super.onCreate(savedInstanceState);
 
 		hash = getIntent().getStringExtra("game");
-		try
+		try (FileInputStream fin = openFileInput(hash+"genie"))
 		{
 			// If the file is missing or fails to deserialise, the list starts empty rather than
 			// failing.
-			FileInputStream fin = openFileInput(hash+"genie");
 			ObjectInputStream in = new ObjectInputStream(fin);
 			genies = (Vector<String>)in.readObject();
 			in.close();
-			fin.close();
 		}
 		catch(Exception e)
 		{
@@ -94,28 +94,25 @@ public class GameGenieActivity extends ListActivity
 
 	private void save()
 	{
-		try
+		try (FileOutputStream fout = openFileOutput(hash+"genie", MODE_PRIVATE))
 		{
-			FileOutputStream fout = openFileOutput(hash+"genie", MODE_PRIVATE);
 			ObjectOutputStream out = new ObjectOutputStream(fout);
 			out.writeObject(genies);
 			out.close();
-			fout.close();
 		}
 		catch(Exception e)
 		{
-			// If the write fails, the in-memory list is discarded, so the screen shows only what
-			// was last saved after the next rebuild.
-			genies = new Vector<String>();
+			// The list stays in memory, so the next save that succeeds stores all of it.
+			Toast.makeText(this, R.string.save_genie_fail, Toast.LENGTH_LONG).show();
 		}
 	}
 
 	@Override
-	public void onDestroy()
+	public void finish()
 	{
 		// The result is always RESULT_OK, whether or not anything changed.
 		setResult(RESULT_OK);
-		super.onDestroy();
+		super.finish();
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu)
@@ -134,6 +131,8 @@ public class GameGenieActivity extends ListActivity
 				return true;
 			case R.id.delete:
 				int pos = getSelectedItemPosition();
+				if(pos < 0)
+					pos = tapped;
 				if(pos < 0 || pos >= genies.size())
 				{
 					Toast.makeText(this, R.string.delete_error, Toast.LENGTH_LONG).show();
@@ -141,6 +140,7 @@ public class GameGenieActivity extends ListActivity
 				else
 				{
 					genies.remove(pos);
+					tapped = -1;
 					save();
 					buildList();
 				}
@@ -203,6 +203,7 @@ public class GameGenieActivity extends ListActivity
 		if(position < 0 || position >= genies.size())
 			return;
 		String item = (String)genies.get(position);
+		tapped = position;
 		// Each click toggles the "-" prefix, then saves and rebuilds so the checkmarks follow the
 		// stored state.
 		genies.set(position, item.startsWith("-") ? item.substring(1) : "-"+item);

@@ -95,8 +95,9 @@ public class KeyBindingActivity extends Activity {
 		// Quick save and quick load return before any state changes, so they can only be bound to
 		// hardware keys.
 		if (key.equals("KEY_QUICK_SAVE") || key.equals("KEY_QUICK_LOAD")) {
-			// show noty
-			Toast.makeText(this, "快速保存 和快速读取 请绑定到按键", Toast.LENGTH_LONG).show();
+			// show noty, once a touch
+			if (action == MotionEvent.ACTION_DOWN)
+				Toast.makeText(this, "快速保存 和快速读取 请绑定到按键", Toast.LENGTH_LONG).show();
 			return;
 
 		}

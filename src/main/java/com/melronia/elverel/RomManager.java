@@ -53,13 +53,15 @@ public class RomManager extends Activity implements Runnable {
 	public static int screenWidth=480,screenHeight=320;
 	/**
 	 * Background loop that moves queued image/file pairs out of the shared loadQueue while holding
-	 * its lock. An interrupt during the wait ends the thread; onPause and onDestroy rely on this.
+	 * its lock. An interrupt during the first sleep or the wait ends the thread; onPause and
+	 * onDestroy rely on this.
 	 */
 	public void run() {
 		try {
 			Thread.sleep(100);
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		Map.Entry<ImageView, File> mapFile;
 		HashMap<ImageView, File> runQueue = new HashMap<ImageView, File>();

@@ -50,9 +50,13 @@ public class ChatListsTest {
 		assertEquals(Arrays.asList(null, "王", "李"), titles(group));
 		group.insertSort(zhao);
 		assertEquals(Arrays.asList(null, "王", "赵", "李"), titles(group));
+		// another chat that sorts equal goes in; the same chat does not go in twice
+		group.insertSort(user("赵", 3));
+		group.insertSort(zhao);
+		assertEquals(Arrays.asList(null, "王", "赵", "赵", "李"), titles(group));
 		group.setCardStates(0);
 		group.sort();
-		assertEquals(Arrays.asList(null, "李", "王", "赵"), titles(group));
+		assertEquals(Arrays.asList(null, "李", "王", "赵", "赵"), titles(group));
 
 		final List<DataStateSource> told = new ArrayList<DataStateSource>();
 		DataStateListener listener = new DataStateListener() {

@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.Preference;
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.io.IOException;
 
 /** Jobs 10 to 12: keypad settings, binding one entry, and cheat codes, each reached from play. */
@@ -155,5 +157,33 @@ public class SettingsTest {
 		c.pause().stop().destroy();
 		shadowOf(p).receiveResult(asked.intent, shadowOf(genie).getResultCode(), null);
 		assertEquals(1, marks(p));
+	}
+
+	@Test
+	public void aFailedCheatSaveKeepsTheCodesAndDeleteTakesTheTappedCodeInTouchMode() throws IOException {
+		new Instrumentation().setInTouchMode(true);
+		GamePlayer p = start(new Intent(app(), GamePlayer.class).putExtra("rombytes", rom())).get();
+		shadowOf(p).clickMenuItem(R.id.gamegenie);
+		Intent intent = shadowOf(p).getNextStartedActivityForResult().intent;
+		GameGenieActivity genie = Robolectric.buildActivity(GameGenieActivity.class, intent).setup().get();
+		add(genie, "SXIOPO");
+		add(genie, "AEUULPAZ");
+		// the file can't be written while a folder takes its name
+		File file = genie.getFileStreamPath(intent.getStringExtra("game") + "genie");
+		assertTrue(file.delete() && file.mkdir());
+		add(genie, "GOSSIP");
+		assertEquals(genie.getString(R.string.save_genie_fail), toast());
+		ListView list = genie.getListView();
+		assertEquals(3, list.getCount());
+
+		assertTrue(file.delete());
+		assertTrue(list.isInTouchMode());
+		shadowOf(list).performItemClick(1);
+		shadowOf(genie).clickMenuItem(R.id.delete);
+		genie = Robolectric.buildActivity(GameGenieActivity.class, intent).setup().get();
+		list = genie.getListView();
+		assertEquals(2, list.getCount());
+		assertEquals("SXIOPO", list.getItemAtPosition(0));
+		assertEquals("GOSSIP", list.getItemAtPosition(1));
 	}
 }
