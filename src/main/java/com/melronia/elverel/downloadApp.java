@@ -35,8 +35,10 @@ public class downloadApp extends Activity
     {
          super.onCreate(savedInstanceState);
          requestWindowFeature(Window.FEATURE_NO_TITLE);
-         // Raw window flag bitmask; keep it as is unless the intended flags are known.
-         getWindow().addFlags(197888);
+         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN
+                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                 | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
+                 | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
          this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
          
          setContentView(R.layout.download_app_layout);        
