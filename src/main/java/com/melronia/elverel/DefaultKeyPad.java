@@ -172,7 +172,7 @@ public class DefaultKeyPad extends Activity
 					// The whole ROM is read from assets into memory and passed as an Intent extra.
 					// If the asset fails to open or read, the stack trace is printed and no game
 					// starts, yet this screen is already finishing.
-					startActivity(new Intent(this, GamePlayer.class).putExtra("rombytes", Utils.dataFromStream(am.open("game.nes"))));
+					startActivity(new Intent(this, GamePlayer.class).putExtra("rombytes", Utils.dataFromStream(am.open(RomManager.ROM_NAME))));
 					FlurryAgent.onEvent("play game.nes");
 				}
 				catch(IOException e1)
@@ -197,7 +197,7 @@ public class DefaultKeyPad extends Activity
 			AssetManager am = getAssets();
 			try
 			{
-				startActivity(new Intent(this, GamePlayer.class).putExtra("rombytes", Utils.dataFromStream(am.open("game.nes"))));
+				startActivity(new Intent(this, GamePlayer.class).putExtra("rombytes", Utils.dataFromStream(am.open(RomManager.ROM_NAME))));
 				FlurryAgent.onEvent("play game.nes");
 			}
 			catch(IOException e1)

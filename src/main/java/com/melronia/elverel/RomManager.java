@@ -17,9 +17,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.flurry.android.FlurryAgent;
@@ -91,8 +89,7 @@ public class RomManager extends Activity implements Runnable {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rommanagerlayout);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		WindowManager manage = getWindowManager();
-		Display display = manage.getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 		// Width and height are read swapped on purpose, so screenWidth holds the long side and
 		// screenHeight the short side, which suits the landscape game layout.
 		screenHeight = display.getWidth();
@@ -111,13 +108,13 @@ public class RomManager extends Activity implements Runnable {
 		
         findViewById(R.id.playnow).setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
-            	List<PackageInfo> app=getApplicationContext().getPackageManager().getInstalledPackages(0);
+            	List<PackageInfo> packages=getApplicationContext().getPackageManager().getInstalledPackages(0);
             	int i;
-            	for (i=0;i<app.size();i++) {
-            		if (app.get(i).packageName.equals("com.jalvedex.papayaFish_hd") || app.get(i).packageName.equals("com.jalvedex.papayaandroidfarm")) break;
+            	for (i=0;i<packages.size();i++) {
+            		if (packages.get(i).packageName.equals("com.jalvedex.papayaFish_hd") || packages.get(i).packageName.equals("com.jalvedex.papayaandroidfarm")) break;
             	}
             	// Neither partner app installed: the store screen opens, and its Back leads on into the game.
-            	if (i==app.size()) {
+            	if (i==packages.size()) {
             		RomManager.this.startActivity(new Intent(RomManager.this, downloadApp.class));
             		return;
             	}
@@ -170,13 +167,12 @@ public class RomManager extends Activity implements Runnable {
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-			       ImageButton imageBtn = (ImageButton)v;
 			      // Returning false lets the click listener still receive the event after the
 			      // highlight color changes.
 			      if(event.getAction() == MotionEvent.ACTION_DOWN) {
-			         imageBtn.setBackgroundColor(0xFFEDA442);
+			         v.setBackgroundColor(0xFFEDA442);
 			      } else if(event.getAction() == MotionEvent.ACTION_UP) {
-			         imageBtn.setBackgroundColor(0x00000000);
+			         v.setBackgroundColor(0x00000000);
 			      }				  
 			      return false;
 				}
@@ -186,11 +182,10 @@ public class RomManager extends Activity implements Runnable {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				ImageButton imageBtn = (ImageButton)v;
 				if(event.getAction() == MotionEvent.ACTION_DOWN) {
-					imageBtn.setBackgroundColor(0xFFEDA442);
+					v.setBackgroundColor(0xFFEDA442);
 				} else if(event.getAction() == MotionEvent.ACTION_UP) {
-					imageBtn.setBackgroundColor(0x00000000);
+					v.setBackgroundColor(0x00000000);
 				}				  
 				return false;
 			}
@@ -200,11 +195,10 @@ public class RomManager extends Activity implements Runnable {
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					ImageButton imageBtn = (ImageButton)v;
 					if(event.getAction() == MotionEvent.ACTION_DOWN) {
-						imageBtn.setBackgroundColor(0xFFEDA442);
+						v.setBackgroundColor(0xFFEDA442);
 					} else if(event.getAction() == MotionEvent.ACTION_UP) {
-						imageBtn.setBackgroundColor(0x00000000);
+						v.setBackgroundColor(0x00000000);
 					}				  
 					return false;
 				}

@@ -49,10 +49,9 @@ public class Utils {
 	 */
 	public static String md5(byte[] bs) {
 		try {
-			byte[] defaultBytes = bs;
 			MessageDigest algorithm = MessageDigest.getInstance("MD5");
 			algorithm.reset();
-			algorithm.update(defaultBytes);
+			algorithm.update(bs);
 			byte messageDigest[] = algorithm.digest();
 			StringBuilder hexString = new StringBuilder();
 			for (int i = 0; i < messageDigest.length; i++) {
@@ -84,19 +83,19 @@ public class Utils {
 	 * Reads the stream to its end and always closes it. On a read error it returns an empty array,
 	 * not null, so callers cannot tell a failure from empty input.
 	 */
-	public static byte[] dataFromStream(InputStream file) {
+	public static byte[] dataFromStream(InputStream stream) {
 		int len;
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		try {
 			byte[] buffer = new byte[1024];
-			while (-1 != (len = file.read(buffer))) {
+			while (-1 != (len = stream.read(buffer))) {
 				output.write(buffer, 0, len);
 			}
 			return output.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			Utils.close(file);
+			Utils.close(stream);
 		}
 		return (new byte[0]);
 	}

@@ -102,9 +102,8 @@ public class downloadApp extends Activity
 	            // next activity.
 	            finish();
 	            
-	            WindowManager manage = getWindowManager();
   	          @SuppressWarnings("deprecation")
-	  	  		Display display = manage.getDefaultDisplay(); 
+	  	  		Display display = getWindowManager().getDefaultDisplay(); 
   	          final int screenHeight = display.getHeight();
   	          final int screenWidth = display.getWidth();
   	          
@@ -121,7 +120,7 @@ public class downloadApp extends Activity
 			    	// The whole bundled game.nes is read into memory and passed as an extra, so a
 			    	// large file can exceed the intent size limit.
 			    	this.startActivity(new Intent(this, GamePlayer.class).putExtra("rombytes", 
-				    		Utils.dataFromStream(assets.open("game.nes"))));
+				    		Utils.dataFromStream(assets.open(RomManager.ROM_NAME))));
 					FlurryAgent.onEvent("play game.nes");
 		        } catch (IOException e) {
 					e.printStackTrace();
