@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -63,23 +62,22 @@ public class GameGenieActivity extends ListActivity
 
 	private void buildList()
 	{
-		String[] ss_;
+		final String[] rows;
 		// An empty list shows one placeholder row. That row is disabled and never checked, so it
 		// cannot be toggled.
 		if (genies.size() == 0)
 		{
-			ss_ = new String[1];
-			ss_[0] = "空";
+			rows = new String[1];
+			rows[0] = "空";
 		}
 		else
-			ss_ = genies.toArray(new String[genies.size()]);
-		final String[] ss = ss_;
+			rows = genies.toArray(new String[genies.size()]);
 		
-		ListAdapter la = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, ss_)
+		ListAdapter la = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, rows)
 		{
 			public boolean isEnabled(int pos)
 			{
-				if(ss[pos].equals("空"))
+				if(rows[pos].equals("空"))
 					return false;
 				return true;
 			}
@@ -88,8 +86,8 @@ public class GameGenieActivity extends ListActivity
 		
 		ListView lv = getListView();
 		// A row is checked exactly when its code lacks the "-" prefix.
-		for(int i=0;i<ss_.length;i++)
-			lv.setItemChecked(i, !ss_[i].startsWith("-") && !ss_[i].equals("空"));
+		for(int i=0;i<rows.length;i++)
+			lv.setItemChecked(i, !rows[i].startsWith("-") && !rows[i].equals("空"));
 	}
 
 	private void save()
@@ -117,8 +115,7 @@ public class GameGenieActivity extends ListActivity
 
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(R.menu.gamegenie_menu, menu);
+		getMenuInflater().inflate(R.menu.gamegenie_menu, menu);
 		return true;
 	}
 
@@ -168,15 +165,15 @@ public class GameGenieActivity extends ListActivity
 																int whichButton)
 													{
 														final EditText et = (EditText) add_genie_dialog.findViewById(R.id.genie_edit);
-														String ggg = et.getText().toString();
+														String code = et.getText().toString();
 														// Only the length of 6 or 8 is checked. The
 														// characters are not validated before the code is
 														// upper-cased and stored.
-														if (ggg.length() != 6 && ggg.length() != 8)
+														if (code.length() != 6 && code.length() != 8)
 															Toast.makeText(GameGenieActivity.this, R.string.add_error, Toast.LENGTH_LONG).show();
 														else
 														{
-															genies.add(ggg.toUpperCase());
+															genies.add(code.toUpperCase());
 															save();
 															buildList();
 															et.setText("");
@@ -202,7 +199,7 @@ public class GameGenieActivity extends ListActivity
 		// This guards clicks on the placeholder row when the list is empty.
 		if(position < 0 || position >= genies.size())
 			return;
-		String item = (String)genies.get(position);
+		String item = genies.get(position);
 		tapped = position;
 		// Each click toggles the "-" prefix, then saves and rebuilds so the checkmarks follow the
 		// stored state.

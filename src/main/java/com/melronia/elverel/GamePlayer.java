@@ -26,7 +26,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,11 +59,6 @@ public class GamePlayer extends Activity {
 	 */
 	private static final int DOWNLOAD_APP = 2;
 	private int orientation;
-	/**
-	 * Scratch coordinates for the overlay's onDraw, overwritten for every button drawn.
-	 */
-	private int X;
-	private int Y;
 	View view;
 	private boolean showtouch;
 
@@ -93,7 +87,7 @@ public class GamePlayer extends Activity {
 		view = new View(this) {
 			@Override
 			public void onDraw(Canvas canvas) {
-				int X, Y; // View's static X and Y would hide the activity's fields here
+				int X, Y; // View has static X and Y
 				Paint paint = new Paint();
 				paint.setAntiAlias(true);
 				paint.setColor(0xff757575);
@@ -417,8 +411,7 @@ public class GamePlayer extends Activity {
 	/* Inflate the menu */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuInflater menuinflater = getMenuInflater();
-		menuinflater.inflate(R.menu.gameplayer_menu, menu);
+		getMenuInflater().inflate(R.menu.gameplayer_menu, menu);
 		return true;
 	}
 
@@ -426,8 +419,7 @@ public class GamePlayer extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// True marks the item as handled; unknown items return false and are left to the system.
-		boolean h;
-		h = true;
+		boolean handled = true;
 		switch (item.getItemId()) {
 		case R.id.reset:
 			game.reset();
@@ -455,10 +447,10 @@ public class GamePlayer extends Activity {
 			finish();
 			break;
 		default:
-			h = false;
+			handled = false;
 			break;
 		}
-		return h;
+		return handled;
 	}
 
 	@Override
@@ -477,11 +469,11 @@ public class GamePlayer extends Activity {
 	 * seen them, since views get key events before the activity.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
-		boolean retu = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			retu = true;
+			handled = true;
 			this.showDialog(DOWNLOAD_APP);
 		}
-		return retu;
+		return handled;
 	}
 }

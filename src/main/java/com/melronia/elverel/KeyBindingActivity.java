@@ -47,7 +47,7 @@ public class KeyBindingActivity extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		settings = PreferenceManager.getDefaultSharedPreferences(this);
 		key = getIntent().getStringExtra("key");
-		Log.d("sfsfsfsfsf", "key:-----" + key);
+		Log.d("KeyBindingActivity", "key:-----" + key);
 		X = settings.getInt(key + "_X", -1);
 		Y = settings.getInt(key + "_Y", -1);
 		view = new View(this) {
@@ -98,7 +98,7 @@ public class KeyBindingActivity extends Activity {
 		// Quick save and quick load return before any state changes, so they can only be bound to
 		// hardware keys.
 		if (key.equals("KEY_QUICK_SAVE") || key.equals("KEY_QUICK_LOAD")) {
-			// show noty, once a touch
+			// the notice shows once a touch
 			if (action == MotionEvent.ACTION_DOWN)
 				Toast.makeText(this, "快速保存 和快速读取 请绑定到按键", Toast.LENGTH_LONG).show();
 			return;

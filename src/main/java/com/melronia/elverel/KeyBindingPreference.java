@@ -230,11 +230,10 @@ public class KeyBindingPreference extends Preference {
 		}
 	}
 	/**
-	 * Despite its name, the argument is the chosen keycode and not an activity result code.
-	 * notifyChanged makes the row rebind so the new label shows.
+	 * Stores the chosen keycode. notifyChanged makes the row rebind so the new label shows.
 	 */
-	public void setValue(int resultCode) {
-		keyValue=resultCode;
+	public void setValue(int keyCode) {
+		keyValue=keyCode;
 		persistInt(keyValue);
 		notifyChanged();
 	}
