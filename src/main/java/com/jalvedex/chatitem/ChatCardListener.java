@@ -37,11 +37,6 @@ public final class ChatCardListener implements DataStateListener {
 		this.activity = activity;
 	}
 
-	private boolean onDataStateChanged(ChatTarget target) {
-		activity.refreshWithCard(target, false);
-		return false;
-	}
-
 	@Override
 	public final boolean onDataStateChanged(DataStateSource sender) {
 		ChatTarget target = (ChatTarget) sender;

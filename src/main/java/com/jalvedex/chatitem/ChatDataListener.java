@@ -41,24 +41,6 @@ public final class ChatDataListener implements DataStateListener {
 		this.activity = activity;
 	}
 
-	/**
-	 * Same logic as the public overload, which is the one used through the listener interface.
-	 */
-	private boolean onDataStateChanged(ChatTargetSet sender) {
-		if (sender.size() == 0)
-			activity.finish();
-		else {
-			if (activity.currentTarget == null)
-				activity.currentTarget = sender.get(0);
-
-			if (!sender.contains(activity.currentTarget))
-				activity.closeActiveChat();
-			else
-				activity.refreshChattingBar(sender);
-		}
-		return false;
-	}
-
 	@Override
 	public final boolean onDataStateChanged(DataStateSource sender) {
 		ChatTargetSet chattings = (ChatTargetSet) sender;

@@ -55,9 +55,7 @@ public abstract class FileCache {
 	 * current directory.
 	 */
 	public File getCacheFile(String key) {
-		String storeKey = keyToStoreName(key);
-		File storeFile = new File(m_cacheDir, storeKey);
-		return storeFile;
+		return new File(m_cacheDir, keyToStoreName(key));
 	}
 
 	public Context getContext() {
