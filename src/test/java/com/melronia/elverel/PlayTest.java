@@ -47,7 +47,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
-/** Jobs 3 to 9: from the home screen into play, input, the game menu, Back and the settings. */
+/** From the home screen into play, input, the game menu, Back and the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 	static Context app() {
@@ -300,7 +300,7 @@ public class PlayTest {
 		assertEquals(View.INVISIBLE, p.view.getVisibility());
 	}
 
-	// The rules the jobs rest on.
+	// The rules that play rests on.
 
 	@Test
 	public void dataWithoutTheInesHeaderIsRefused() throws IOException {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.IOException;
 
-/** Jobs 10 to 12: keypad settings, binding one entry, and cheat codes, each reached from play. */
+/** Keypad settings, binding one entry, and cheat codes, each reached from play. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	static String shortcut(KeypadPreference screen, Preference p) {
