@@ -97,7 +97,7 @@ public class GamePlayer extends Activity {
 				paint.setAlpha(100);
 				Paint textPaint = new Paint();
 				textPaint.setTextSize(18.0f);
-				textPaint.setColor(0xffffffff);
+				textPaint.setColor(Color.WHITE);
 
 				// The first eight entries get fixed labels and are drawn whether or not a position
 				// was saved.

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -172,7 +173,7 @@ public class RomManager extends Activity implements Runnable {
 			      if(event.getAction() == MotionEvent.ACTION_DOWN) {
 			         v.setBackgroundColor(0xFFEDA442);
 			      } else if(event.getAction() == MotionEvent.ACTION_UP) {
-			         v.setBackgroundColor(0x00000000);
+			         v.setBackgroundColor(Color.TRANSPARENT);
 			      }				  
 			      return false;
 				}
@@ -185,7 +186,7 @@ public class RomManager extends Activity implements Runnable {
 				if(event.getAction() == MotionEvent.ACTION_DOWN) {
 					v.setBackgroundColor(0xFFEDA442);
 				} else if(event.getAction() == MotionEvent.ACTION_UP) {
-					v.setBackgroundColor(0x00000000);
+					v.setBackgroundColor(Color.TRANSPARENT);
 				}				  
 				return false;
 			}
@@ -198,7 +199,7 @@ public class RomManager extends Activity implements Runnable {
 					if(event.getAction() == MotionEvent.ACTION_DOWN) {
 						v.setBackgroundColor(0xFFEDA442);
 					} else if(event.getAction() == MotionEvent.ACTION_UP) {
-						v.setBackgroundColor(0x00000000);
+						v.setBackgroundColor(Color.TRANSPARENT);
 					}				  
 					return false;
 				}
